@@ -281,8 +281,8 @@ public class DocumentWriter {
 				output.write("\n");
 			}
 			
-			// Only direct children are walked here; a child's own children are not visited by this
-			// loop.
+			// Direct children are walked here; a child's own children are handed to
+			// parseMultiPartElement, which walks nested parts.
 			if (contenttype.startsWith("multipart")) {
 				
 				// Read the preamble (it is not written)
@@ -319,6 +319,7 @@ public class DocumentWriter {
 					output.write(headers);
 					// Separates the child's headers from its content.
 					output.write("\n");
+					parseMultiPartElement(mChild.getFirstChildEntity(), output);
 					
 					content = mChild.getContentAsText();
 					if (content != null && content.length() > 0) {

@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
@@ -63,6 +64,7 @@ public class TextTranslationCache extends ResourceBundle {
 			return false;
 		} 
 		else {
+			setCurrentLanguage(languageKey);
 			updateTexts();
 			return true;
 		}
@@ -372,6 +374,13 @@ public class TextTranslationCache extends ResourceBundle {
 	@Override
 	protected Object handleGetObject(String key) {
 		return TextsCachedFromFile.get(key);
+	}
+
+	// The keys of the texts loaded now; ResourceBundle would otherwise keep the first language's
+	// keys for containsKey after a language change.
+	@Override
+	protected Set<String> handleKeySet() {
+		return TextsCachedFromFile.keySet();
 	}
 
 	/**

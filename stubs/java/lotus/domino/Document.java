@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
+import jakarta.activation.DataHandler;
 import jakarta.mail.Address;
 import jakarta.mail.Message.RecipientType;
 import jakarta.mail.MessagingException;
@@ -229,8 +230,7 @@ public class Document {
 		try {
 			if (!message.isMimeType("multipart/*")) {
 				MimeBodyPart text = new MimeBodyPart();
-				text.setDataHandler(new jakarta.activation.DataHandler(
-						new ByteArrayDataSource(message.getInputStream(), message.getContentType())));
+				text.setDataHandler(new DataHandler(new ByteArrayDataSource(message.getInputStream(), message.getContentType())));
 				text.setHeader("Content-Type", message.getContentType());
 				MimeMultipart alternative = new MimeMultipart("alternative");
 				alternative.addBodyPart(text);

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
@@ -18,6 +19,7 @@ import jakarta.activation.DataHandler;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.ContentType;
+import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.internet.MimePart;
 import jakarta.mail.internet.MimeUtility;
 import jakarta.mail.util.ByteArrayDataSource;
@@ -116,7 +118,7 @@ public class MIMEEntity {
 			throw new NotesException(e);
 		}
 		String charset = contentType().getParameter("charset");
-		return new String(encoded.toByteArray(), java.nio.charset.Charset.forName(
+		return new String(encoded.toByteArray(), Charset.forName(
 				(charset == null) ? "ISO-8859-1" : MimeUtility.javaCharset(charset)));
 	}
 
@@ -126,8 +128,7 @@ public class MIMEEntity {
 	public String getPreamble() throws NotesException {
 		try {
 			Multipart multipart = multipart();
-			String preamble = (multipart instanceof jakarta.mail.internet.MimeMultipart)
-					? ((jakarta.mail.internet.MimeMultipart) multipart).getPreamble() : null;
+			String preamble = (multipart instanceof MimeMultipart) ? ((MimeMultipart) multipart).getPreamble() : null;
 			return (preamble == null) ? "" : preamble;
 		} catch (MessagingException e) {
 			throw new NotesException(e);

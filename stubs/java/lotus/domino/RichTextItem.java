@@ -4,6 +4,7 @@
  */
 package lotus.domino;
 
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -14,7 +15,7 @@ public class RichTextItem extends Item {
 	private final Vector<EmbeddedObject> embeddedObjects;
 
 	RichTextItem(String name, String text, Vector<EmbeddedObject> embeddedObjects) {
-		super(name, new Vector<Object>(java.util.List.of(text)));
+		super(name, new Vector<Object>(List.of(text)));
 		this.embeddedObjects = embeddedObjects;
 	}
 

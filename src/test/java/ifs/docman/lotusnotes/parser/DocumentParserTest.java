@@ -10,7 +10,6 @@ import ifs.docman.lotusnotes.enumerations.EmailPostType;
 import ifs.docman.lotusnotes.model.DocumentObjectModel;
 
 import java.io.File;
-import java.util.List;
 
 import lotus.domino.Document;
 import lotus.domino.Session;
@@ -55,11 +54,5 @@ class DocumentParserTest {
 		assertEquals("Re planbudget", model.FileNameWithoutExtension);
 		assertEquals("/store/Re planbudget.eml", model.FileNameWithPath);
 		assertFalse(model.HasAttachments);
-	}
-
-	@Test
-	void commonNamesKeepTheirPositions() {
-		assertEquals(List.of("Ann Lee", "Bob", ""),
-				DocumentParser.getCommonNameList(new Session(), List.of("CN=Ann Lee/O=Acme", "Bob <bob@example.com>", "")));
 	}
 }

@@ -117,15 +117,11 @@ public final class ClientFixture {
 	 * Clicks an entry of a menu of the menu bar.
 	 */
 	public static void click(String title, String entry) {
-		Menu menu = menuBarItem(title).getMenu();
-		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem item : menu.getItems()) {
-			if (entry.equals(item.getText())) {
-				item.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
+		int position = menu(title).indexOf(entry);
+		if (position < 0) {
+			fail("No entry " + entry + " in " + title);
 		}
-		fail("No entry " + entry + " in " + title);
+		menuBarItem(title).getMenu().getItem(position).notifyListeners(SWT.Selection, new Event());
 	}
 
 	private static MenuItem menuBarItem(String title) {

@@ -36,6 +36,13 @@ public class EmbeddedObject {
 	}
 
 	/**
+	 * Returns the name the object goes by in the document: for an attachment, its file's name.
+	 */
+	public String getName() {
+		return fileName;
+	}
+
+	/**
 	 * Returns the attached file's name.
 	 */
 	public String getSource() {

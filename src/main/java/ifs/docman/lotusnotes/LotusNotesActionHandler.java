@@ -103,6 +103,7 @@ public class LotusNotesActionHandler extends AbstractHandler implements IWorkben
 
 			// If cancel is clicked then abort the export
 			if (attachmentSaveOptionsDialog.cancelled) {
+				shellOfActiveWorkbench.dispose();
 				return;
 			}
 		}
@@ -165,8 +166,11 @@ public class LotusNotesActionHandler extends AbstractHandler implements IWorkben
 				comProvider.LaunchApplication((registryModel.IsClickOnceDeployed ? registryModel.IeeUrl : registryModel.IeePath), queryParamList, queryParamValueList);
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				ifs.docman.lotusnotes.ui.Error.setDefalultShell();
+				ifs.docman.lotusnotes.ui.Error.showError(ex.getMessage());
 			}
 		}
+		shellOfActiveWorkbench.dispose();
 
 	}
 

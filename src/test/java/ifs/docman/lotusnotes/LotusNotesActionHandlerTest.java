@@ -97,9 +97,9 @@ class LotusNotesActionHandlerTest {
 				Arrays.stream(metadata).map(File::getName).toList());
 		assertEquals(List.of("FILE_NAME\u001F" + mails[0] + "\u001E", "FILE_NAME\u001F" + mails[1] + "\u001E"),
 				Files.readAllLines(metadata[0].toPath()).stream().sorted().toList());
-		assertEquals(List.of("cmd.exe /c start iexplore http://iee:8080/client/runtime/Ifs.Fnd.Explorer.application"
+		assertEquals(List.of("cmd.exe /c start iexplore \"http://iee:8080/client/runtime/Ifs.Fnd.Explorer.application"
 				+ "?url=ifsapf:dlgCreateDocuments?ACTIONS=TRUE%26PATH=" + DirectoryManager.uniqueId
-				+ "%26TEMP_FOLDER=Temp%26TARGET_WINDOW=DOCINFO_DEF%26APPLICATION_TYPE=LOTUS_NOTES"), lines(LAUNCH_LOG, 1));
+				+ "%26TEMP_FOLDER=Temp%26TARGET_WINDOW=DOCINFO_DEF%26APPLICATION_TYPE=LOTUS_NOTES\""), lines(LAUNCH_LOG, 1));
 	}
 
 	private static MimeMessage read(File file) throws Exception {

@@ -78,6 +78,8 @@ public class DocumentWriter {
 					docObjModel.FileNameWithoutExtension,
 					longerExtension
 					);
+			// The metadata names the document file under its shortened name.
+			docObjModel.FileNameWithPath = DocumentParser.getDocumentFileNameWithPath(documentStorePath, docObjModel.FileNameWithoutExtension);
 						
 			// set the path to the metadata file
 			String metaDataFilePath = metaDataFileStorePath + docObjModel.FileNameWithoutExtension + ".txt";
@@ -115,9 +117,9 @@ public class DocumentWriter {
 					// parse the name into extension and name minus extension
 					String attachmentNameWithOutExtension = attachmentName.split("\\.(?=[^\\.]+$)")[0];
 					// The split is at the last dot: "a.b.pdf" gives "a.b" and "pdf". A name with
-					// no dot yields a single element, and [1] throws
-					// ArrayIndexOutOfBoundsException.
-					String attachmentExtension = attachmentName.split("\\.(?=[^\\.]+$)")[1];
+					// no dot is not split and has no extension.
+					String attachmentExtension = attachmentName.equals(attachmentNameWithOutExtension) ? ""
+							: attachmentName.split("\\.(?=[^\\.]+$)")[1];
 					
 					if ("txt".length() > attachmentExtension
 							.length()) {
@@ -130,8 +132,8 @@ public class DocumentWriter {
 					
 					// generate a path to where the attachment will be stored
 					String attachmentFilePath = documentStorePath
-							+ shortenedAttachmentNameWithOutExtension + "."
-							+ attachmentExtension;
+							+ shortenedAttachmentNameWithOutExtension
+							+ (attachmentExtension.isEmpty() ? "" : "." + attachmentExtension);
 
 					// store this path in a list for further reference in the
 					// INDEX file
@@ -143,9 +145,7 @@ public class DocumentWriter {
 					// modofy the docObjModel to reflect the current attachment
 					DocumentObjectModel attachmentObjectModel = docObjModel
 							.clone();
-					attachmentObjectModel.FileNameWithPath = documentStorePath
-							+ attachmentNameWithOutExtension + "."
-							+ attachmentExtension;
+					attachmentObjectModel.FileNameWithPath = attachmentFilePath;
 					attachmentObjectModel.FileExtension = attachmentExtension;
 					attachmentObjectModel.IsAttachmentOnly = true;
 

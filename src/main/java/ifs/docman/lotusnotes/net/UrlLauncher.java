@@ -12,26 +12,27 @@ public class UrlLauncher implements ILauncher {
 		// Generate the Url...
 		String ieeURLWithParams = location + "/client/runtime/" + IEE_APPLICATION_NAME + "?";
 				
+		// A null key is skipped, but its value still takes its position in the value list.
 		int i = 0;
+		String separator = "";
 		for( String key : queryParamList ) {		
 			if (key != null) {
-				if (i != 0)
-					ieeURLWithParams += " ";
-				
-				ieeURLWithParams += key + "=" + queryParamValueList.get(i);
-				i++;
+				ieeURLWithParams += separator + key + "=" + queryParamValueList.get(i);
+				separator = "&";
 			}
+			i++;
 		}
 		
 		URI ieeInstanceURL = null;
 		try {
 			ieeInstanceURL = new URI(ieeURLWithParams);
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
+			throw new IOException(e.getMessage(), e);
 		}
 		
 		if (ieeInstanceURL != null) {
-			Runtime.getRuntime().exec("cmd.exe /c start iexplore " + ieeInstanceURL);
+			// The URL is one quoted argument, so cmd.exe takes its & and other characters as text.
+			Runtime.getRuntime().exec(new String[] { "cmd.exe", "/c", "start", "iexplore", "\"" + ieeInstanceURL + "\"" });
 		}
 	}
 }

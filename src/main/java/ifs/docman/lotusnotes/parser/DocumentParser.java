@@ -37,10 +37,10 @@ public class DocumentParser {
 		// standard output; nothing read here goes into the model.
 		Vector list = lotusNotesDocument.getEmbeddedObjects();
 		for (int i=0; i<list.size(); i++) {
-			Item embeddedItem = (Item) list.elementAt(i);
+			EmbeddedObject embeddedItem = (EmbeddedObject) list.elementAt(i);
 			System.out.println( "\t********* ############ @@@@@@@@@@"
 					+ embeddedItem.getName() + " = \""
-					+ embeddedItem.getValueString() + "\"");
+					+ embeddedItem.getSource() + "\"");
 		}
 
 		Vector items = lotusNotesDocument.getItems();
@@ -144,11 +144,11 @@ public class DocumentParser {
 
 	/**
 	 * Only objects of type EMBED_ATTACHMENT in the Body rich-text item count; returns at the first
-	 * one found.
+	 * one found. A Body that is MIME or missing has none.
 	 */
 	public static boolean hasAttachments(Document lotusNotesDocument)
 		throws NotesException {
-		if(lotusNotesDocument.hasEmbedded()){
+		if(lotusNotesDocument.hasEmbedded() && lotusNotesDocument.getFirstItem("Body") instanceof RichTextItem){
 
 			RichTextItem richtextItem =
 					(RichTextItem) lotusNotesDocument.getFirstItem("Body");

@@ -15,15 +15,19 @@ import org.junit.jupiter.api.Test;
 
 class DocumentWriterTest {
 
-	private static File write(String subject) throws Exception {
+	private static File write(String mailText, boolean saveAttachmentsOnly) throws Exception {
 		ClientFixture.deleteTree(ClientFixture.CHECKOUT);
 		ClientFixture.CHECKOUT.mkdirs();
 		DirectoryManager.createFileStoreFolders(ClientFixture.CHECKOUT.getPath());
 		DocumentWriter.createFolders(DirectoryManager.fileStorePath);
 		File mail = new File(ClientFixture.CHECKOUT, "long.eml");
-		Files.writeString(mail.toPath(), "Subject: " + subject + "\n\nText\n");
-		DocumentWriter.WriteDocument(new Session(), new Document(mail), DirectoryManager.fileStorePath, false);
+		Files.writeString(mail.toPath(), mailText);
+		DocumentWriter.WriteDocument(new Session(), new Document(mail), DirectoryManager.fileStorePath, saveAttachmentsOnly);
 		return new File(DirectoryManager.fileStorePath, "Correspondence temp files").listFiles(file -> !file.getName().startsWith("Check"))[0];
+	}
+
+	private static File write(String subject) throws Exception {
+		return write("Subject: " + subject + "\n\nText\n", false);
 	}
 
 	@Test
@@ -37,5 +41,16 @@ class DocumentWriterTest {
 
 		File kept = write("y".repeat(room));
 		assertEquals("y".repeat(room) + ".txt", kept.getName());
+	}
+
+	@Test
+	void anAttachmentWithoutExtensionIsSavedUnderItsNameAndTheNextOneToo() throws Exception {
+		String attachment = "--m\nContent-Disposition: attachment; filename=\"%s\"\n\n%s\n";
+		write("Subject: Build\nContent-Type: multipart/mixed; boundary=\"m\"\n\n" + String.format(attachment, "README", "read me")
+				+ String.format(attachment, "notes.txt", "notes") + "--m--\n", true);
+
+		File documents = new File(DirectoryManager.fileStorePath, "Office Add-In temp files");
+		assertEquals("read me", Files.readString(new File(documents, "README").toPath()));
+		assertEquals("notes", Files.readString(new File(documents, "notes.txt").toPath()));
 	}
 }

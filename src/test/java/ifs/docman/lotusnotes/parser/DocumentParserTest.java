@@ -39,6 +39,10 @@ class DocumentParserTest {
 		assertEquals(1764666902000L, model.ReceivedTime.getTime());
 		assertEquals("The figures are attached.", model.MessageBody.trim());
 		assertTrue(model.HasAttachments);
+
+		Document withoutBody = new Document(new File(ClientFixture.MAILS, "a.eml"));
+		withoutBody.removeItem("Body");
+		assertFalse(DocumentParser.parseDocument(new Session(), withoutBody, "/store/").HasAttachments);
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import ifs.docman.lotusnotes.perspective.CurrentPerspective;
 
 import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
@@ -98,8 +101,15 @@ public class IFSApplicationContributionItem extends ContributionItem
         MenuItem submenu = new MenuItem(menu, SWT.CASCADE, index);
         submenu.setText(title);
         // The image name is resolved under /icons/, e.g. "help_16.png" becomes
-        // "/icons/help_16.png". A new image is created on every fill.
-        submenu.setImage(Activator.getImageDescriptor("/icons/" + image).createImage());
+        // "/icons/help_16.png". A new image is created on every fill and disposed with its item.
+        final Image itemImage = Activator.getImageDescriptor("/icons/" + image).createImage();
+        submenu.setImage(itemImage);
+        submenu.addListener(SWT.Dispose, new Listener() {
+            @Override
+            public void handleEvent(Event event) {
+                itemImage.dispose();
+            }
+        });
         return submenu;
     }
 

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Consumer;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
@@ -26,6 +27,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IPerspectiveDescriptor;
@@ -164,12 +166,14 @@ class LotusNotesActionHandlerTest {
 		assertEquals("figures.csv", exported("Office Add-In temp files")[0].getName());
 		assertEquals(1, lines(LAUNCH_LOG, 1).size());
 
-		storeSettings(true, "AskMeEveryTime");
-		onShell("Attachment Save Options", shell -> press(shell, "Cancel"));
-		click("Commands", "Save as New Document");
+		for (Consumer<Shell> cancel : List.<Consumer<Shell>>of(shell -> press(shell, "Cancel"), Shell::close)) {
+			storeSettings(true, "AskMeEveryTime");
+			onShell("Attachment Save Options", cancel);
+			click("Commands", "Save as New Document");
 
-		assertEquals(0, exported("Office Add-In temp files").length);
-		Thread.sleep(300);
-		assertFalse(LAUNCH_LOG.exists());
+			assertEquals(0, exported("Office Add-In temp files").length);
+			Thread.sleep(300);
+			assertFalse(LAUNCH_LOG.exists());
+		}
 	}
 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 public class SWTResourceManager {
 	public static Color getColor(int colorHandleSWT) {
 		Display currentDisplay = Display.getCurrent();
-		Color color = new Color(currentDisplay, 255, 255, 255);
+		Color color = null;
 		
 		switch(colorHandleSWT) {
 			case SWT.COLOR_WHITE: color = new Color(currentDisplay, 255, 255, 255); break;
@@ -17,7 +17,7 @@ public class SWTResourceManager {
 			case SWT.COLOR_BLUE: color = new Color(currentDisplay, 0, 0, 255); break;
 			case SWT.COLOR_DARK_MAGENTA: color = new Color(currentDisplay, 135, 62, 141); break;
 			
-			default: break;
+			default: color = new Color(currentDisplay, 255, 255, 255); break;
 		}
 		
 		return color;

@@ -78,6 +78,8 @@ public class AboutDialog extends Dialog {
 				display.sleep();
 			}
 		}
+		dialogIcon.dispose();
+		bannerImage.dispose();
 		return result;
 	}
 
@@ -235,7 +237,7 @@ public class AboutDialog extends Dialog {
 	}
 	
 	private void loadImages(){
-		// A new Image is created each time open is called.
+		// A new Image is created each time open is called, and disposed when the dialog closes.
 		dialogIcon = Activator.getImageDescriptor("icons/16x16_purple-doc.ico").createImage();
 		bannerImage = Activator.getImageDescriptor("icons/ifs_applications_banner.png").createImage();
 	}

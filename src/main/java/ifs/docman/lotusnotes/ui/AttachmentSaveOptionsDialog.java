@@ -36,8 +36,8 @@ public class AttachmentSaveOptionsDialog extends Dialog {
 
 	/**
 	 * These two fields are the dialog's outcome, read after open returns. Closing the window from
-	 * its title bar runs neither button listener, so both keep their earlier values (false on
-	 * first use).
+	 * its title bar runs neither button listener, so it counts as cancel and onlySaveAttachments
+	 * keeps its earlier value.
 	 */
 	public boolean onlySaveAttachments;
 	public boolean cancelled;
@@ -70,6 +70,8 @@ public class AttachmentSaveOptionsDialog extends Dialog {
 	 */
 	public Object open() {
 
+		// Any close but OK counts as cancel.
+		cancelled = true;
 		// Order matters: createContents needs panelImage, and addListners needs the buttons it
 		// creates.
 		loadImages();
@@ -86,6 +88,7 @@ public class AttachmentSaveOptionsDialog extends Dialog {
 				display.sleep();
 			}
 		}
+		panelImage.dispose();
 		return result;
 	}
 

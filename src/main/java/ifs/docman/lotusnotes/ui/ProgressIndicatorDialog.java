@@ -33,6 +33,11 @@ public class ProgressIndicatorDialog extends Dialog {
 	private Button btnCancelOperation;
 
 	/**
+	 * Set when the user presses Cancel Operation; the work that reports progress reads it to stop.
+	 */
+	public boolean cancelled;
+
+	/**
 	 * Create the dialog.
 	 *
 	 * @param parent
@@ -72,15 +77,19 @@ public class ProgressIndicatorDialog extends Dialog {
 				display.sleep();
 			}
 		}
+		panelImage.dispose();
 		return result;
 	}
 
 	/**
 	 * Call only after open has created txtProgress, and only on the UI thread. From a worker
 	 * thread, go through Display.asyncExec or syncExec. Each status is appended on a new line with
-	 * the platform line separator.
+	 * the platform line separator. Once Cancel Operation has closed the dialog, nothing is shown.
 	 */
 	public void updateProgress(String status){		
+		if (txtProgress.isDisposed()) {
+			return;
+		}
         txtProgress.setText(txtProgress.getText() + System.getProperty("line.separator") + status );        
 	}
 
@@ -104,7 +113,7 @@ public class ProgressIndicatorDialog extends Dialog {
 		lblIFSLogo.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		lblIFSLogo.setBounds(2, 2, 42, 42);
 
-		txtProgress = new Text(shellProgressIndicator, SWT.BORDER);
+		txtProgress = new Text(shellProgressIndicator, SWT.BORDER | SWT.MULTI);
 		txtProgress.setBounds(49, 0, 335, 178);
 
 		btnCancelOperation = new Button(shellProgressIndicator, SWT.NONE);
@@ -124,8 +133,9 @@ public class ProgressIndicatorDialog extends Dialog {
 		Listener cancelButtonListner = new Listener() {
 			@Override
 			public void handleEvent(Event event) {
-				// Only closes the dialog. Once the shell is disposed, later updateProgress calls
-				// touch a disposed Text and throw.
+				// Marks the operation cancelled and closes the dialog; later updateProgress calls
+				// show nothing.
+				cancelled = true;
 				shellProgressIndicator.close();
 			}
 		};

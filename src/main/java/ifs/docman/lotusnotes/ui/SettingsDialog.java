@@ -175,6 +175,8 @@ public class SettingsDialog extends Dialog {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+		dialogIcon.dispose();
+		panelImage.dispose();
 
 		return result;
 	}
@@ -321,14 +323,14 @@ public class SettingsDialog extends Dialog {
 		rbbtnCompleteEmail.setText(TextTranslator.translate("SettingDialog.Save.mail.with.attachments: Save the e-mail with attachments"));
 		rbbtnCompleteEmail.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		rbbtnCompleteEmail.setFont(SWTResourceManager.getFont("MS Sans Serif", 8, SWT.NORMAL));
-		rbbtnAskMeEvery.setSelection(true);
+		rbbtnCompleteEmail.setSelection(true);
 
 		rbbtnAttachmentsOnly = new Button(grpSaveOptionsFor, SWT.RADIO);
 		rbbtnAttachmentsOnly.setBounds(10, 75, 406, 16);
 		rbbtnAttachmentsOnly.setText(TextTranslator.translate("SettingDialog.Only.attachments: Only save the attachments"));
 		rbbtnAttachmentsOnly.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		rbbtnAttachmentsOnly.setFont(SWTResourceManager.getFont("MS Sans Serif", 8, SWT.NORMAL));
-		rbbtnAskMeEvery.setSelection(false);
+		rbbtnAttachmentsOnly.setSelection(false);
 
 		rbbtnEmailOnly = new Button(grpSaveOptionsFor, SWT.RADIO);
 		rbbtnEmailOnly.setBounds(10, 97, 406, 16);
@@ -338,7 +340,7 @@ public class SettingsDialog extends Dialog {
 		// Hidden, but open can still select it when the stored option is EmailOnly, and the OK
 		// handler then saves EmailOnly.
 		rbbtnEmailOnly.setVisible(false);
-		rbbtnAskMeEvery.setSelection(false);
+		rbbtnEmailOnly.setSelection(false);
 
 		btnOk = new Button(shellDocmanSettingsDialog, SWT.NONE);
 		btnOk.setText(TextTranslator.translate("SettingDialog.OK: OK"));
@@ -434,8 +436,9 @@ public class SettingsDialog extends Dialog {
 
 				// The combo items come from getsupportedLanValues in open, so the selection index
 				// is used directly as an index into getSupportedLanKeys. Both arrays must stay in
-				// the same order, or the wrong language key is picked.
-				String selectedLangue = TextTranslationCache.getSupportedLanKeys()[cmbLanguage.getSelectionIndex()];
+				// the same order, or the wrong language key is picked. Typed text selects nothing.
+				String selectedLangue = (cmbLanguage.getSelectionIndex() < 0) ? null
+						: TextTranslationCache.getSupportedLanKeys()[cmbLanguage.getSelectionIndex()];
 				// The stored language changes only when a different key was picked and
 				// changeLanguage accepts it. Otherwise the previous value is kept and is what
 				// validateUserSettings checks.

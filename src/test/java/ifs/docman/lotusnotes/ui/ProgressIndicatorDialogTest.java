@@ -1,6 +1,7 @@
 package ifs.docman.lotusnotes.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ifs.docman.lotusnotes.ClientFixture;
 
@@ -13,18 +14,23 @@ import org.junit.jupiter.api.Test;
 class ProgressIndicatorDialogTest {
 
 	@Test
-	void progressLinesAreAppendedAndCancelOperationCloses() throws Exception {
+	void progressLinesAreAppendedOnSeparateLinesAndCancelOperationCancels() throws Exception {
 		ProgressIndicatorDialog dialog = new ProgressIndicatorDialog(new Shell(ClientFixture.window().getShell()));
-		String[] shown = new String[1];
+		Object[] shown = new Object[2];
 		ClientFixture.onShell("Progress Indicator", shell -> {
 			dialog.updateProgress("Exporting 1 of 2");
 			dialog.updateProgress("Exporting 2 of 2");
-			shown[0] = ClientFixture.find(shell, Text.class, null).get(0).getText();
+			Text progress = ClientFixture.find(shell, Text.class, null).get(0);
+			shown[0] = progress.getText();
+			shown[1] = progress.getLineCount();
 			ClientFixture.press(shell, "Cancel Operation");
 		});
 
 		dialog.open();
+		dialog.updateProgress("Exported 2 of 2");
 
-		assertEquals(List.of("", "Exporting 1 of 2", "Exporting 2 of 2"), shown[0].lines().toList());
+		assertEquals(List.of("", "Exporting 1 of 2", "Exporting 2 of 2"), ((String) shown[0]).lines().toList());
+		assertEquals(3, shown[1]);
+		assertTrue(dialog.cancelled);
 	}
 }

@@ -74,6 +74,7 @@ class SettingsDialogTest {
 			fields(shell).get(3).setText("https://iee.example.com:48080/client/runtime?x=1");
 			press(shell, "From URL");
 			press(shell, "Display the save options dialog");
+			find(shell, Combo.class, null).get(0).setText("Klingon");
 			press(shell, "OK");
 		});
 
@@ -84,6 +85,7 @@ class SettingsDialogTest {
 		assertEquals("YES", UserSettingsManager.read("IsClickOnceDeployed"));
 		assertEquals("AskMeEveryTime", UserSettingsManager.read("EmailSaveOptions"));
 		assertEquals(CHECKOUT.getPath(), UserSettingsManager.read("DocumentFolder"));
+		assertEquals("en", UserSettingsManager.read("Language"));
 	}
 
 	@Test

@@ -147,7 +147,7 @@ public class TextTranslationCache extends ResourceBundle {
 	private static void loadSupportedLanguages() {
 
 		File supportedLanFile = null;
-		InputStream inputStream;
+		InputStream inputStream = null;
 		XMLInputFactory factory;
 		XMLStreamReader reader;
 
@@ -207,6 +207,7 @@ public class TextTranslationCache extends ResourceBundle {
 							} catch (Exception e) {
 							}
 						}
+						reader.close();
 
 						// HashMap order, so the arrays do not follow the file's order.
 						Object[] objectKeys = (Object[]) supportedLanguages.entrySet().toArray();
@@ -217,10 +218,9 @@ public class TextTranslationCache extends ResourceBundle {
 
 						for (int k = 0; k < supportedLanKeys.length; k++) {
 
-							// The entry prints as "key=value", e.g. "de=Deutsch". A value
-							// containing '=' is cut at that character, and an empty value leaves
-							// no [1] element.
-							String[] tempStrArray = objectKeys[k].toString().split("=");
+							// The entry prints as "key=value", e.g. "de=Deutsch". Only the first
+							// '=' splits, so a value may hold '=' or be empty.
+							String[] tempStrArray = objectKeys[k].toString().split("=", 2);
 
 							// Languages with no translation file leave null slots, which
 							// removeUnsuportedLanguages drops.
@@ -241,6 +241,8 @@ public class TextTranslationCache extends ResourceBundle {
 					}
 
 				} catch (FileNotFoundException e) {
+				} finally {
+					TranslationLocator.close(inputStream);
 				}
 			}
 		} 
@@ -314,6 +316,9 @@ public class TextTranslationCache extends ResourceBundle {
 				boolean ValueGet = false;
 
 				TextsCachedFromFile.clear();
+				// Only the language loaded now has current texts, so init reloads any other one.
+				timeStampeForLanguages.clear();
+				timeStampeForLanguages.put(currentLanguage, "" + currentTranslationFile.lastModified());
 
 				while (reader.hasNext()) {
 
@@ -352,10 +357,14 @@ public class TextTranslationCache extends ResourceBundle {
 					} catch (Exception e) {
 					}
 				}
+				reader.close();
 
 			} 
 			catch (XMLStreamException e) {
 				System.out.println("issue in translation: " + e);
+			}
+			finally {
+				TranslationLocator.close(inputStream);
 			}
 
 		}
@@ -384,8 +393,8 @@ public class TextTranslationCache extends ResourceBundle {
 	}
 
 	/**
-	 * Reloads texts when the language is seen for the first time or its file's lastModified
-	 * differs from the stored one. The timestamp is stored only on first sight.
+	 * Reloads texts when the language's texts are not the ones loaded, or its file's lastModified
+	 * differs from the one stored when they were loaded.
 	 */
 	public void init() {
 

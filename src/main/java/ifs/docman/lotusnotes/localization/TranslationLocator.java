@@ -1,5 +1,6 @@
 package ifs.docman.lotusnotes.localization;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,6 +72,7 @@ public class TranslationLocator {
 			}
 		}
 		else{
+			close(inStream);
 			return newFile;
 		}
 	}
@@ -164,6 +166,21 @@ public class TranslationLocator {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			close(inStream);
+		}
+	}
+
+	/**
+	 * Closes a stream opened here or by TextTranslationCache, if there is one; a failure to close
+	 * is ignored.
+	 */
+	static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	

@@ -197,7 +197,7 @@ public class AboutDialog extends Dialog {
 		{
 			Label lblMonJun = new Label(shellDocmanAboutDialog, SWT.NONE);
 			lblMonJun.setFont(SWTResourceManager.getFont("MS Sans Serif", 9, SWT.NORMAL));
-			lblMonJun.setText("Thu, 18 Jun 2018 09:50:00 AM GMT");
+			lblMonJun.setText("Mon, 18 Jun 2018 09:50:00 AM GMT");
 			lblMonJun.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 			lblMonJun.setBounds(197, 355, 248, 15);
 		}

@@ -124,7 +124,10 @@ public final class ClientFixture {
 		menuBarItem(title).getMenu().getItem(position).notifyListeners(SWT.Selection, new Event());
 	}
 
-	private static MenuItem menuBarItem(String title) {
+	/**
+	 * Returns the entry of the menu bar with the given title.
+	 */
+	static MenuItem menuBarItem(String title) {
 		for (MenuItem item : window.getShell().getMenuBar().getItems()) {
 			if (title.equals(item.getText())) {
 				return item;

@@ -27,7 +27,7 @@ class IFSApplicationContributionItemTest {
 		window.showPerspective(ClientWindow.DOCUMENT);
 		assertEquals(save, menu("IFS"));
 		List<Image> images = new ArrayList<Image>();
-		for (MenuItem item : window.getShell().getMenuBar().getItem(1).getMenu().getItems()) {
+		for (MenuItem item : ClientFixture.menuBarItem("IFS").getMenu().getItems()) {
 			if ((item.getStyle() & SWT.SEPARATOR) == 0) {
 				assertEquals(16, item.getImage().getBounds().width);
 				images.add(item.getImage());

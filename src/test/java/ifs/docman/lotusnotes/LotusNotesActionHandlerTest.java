@@ -137,8 +137,9 @@ class LotusNotesActionHandlerTest {
 
 		click("IFS", "Save as New Document");
 
-		assertEquals("Re planbudget.EML", exported("Office Add-In temp files")[0].getName());
-		assertEquals(1, exported("Office Add-In temp files").length);
+		File[] documents = exported("Office Add-In temp files");
+		assertEquals("Re planbudget.EML", documents[0].getName());
+		assertEquals(1, documents.length);
 		assertEquals(1, lines(LAUNCH_LOG, 1).size());
 
 		storeSettings(true, "CompleteEmail");

@@ -19,7 +19,6 @@ import jakarta.activation.DataHandler;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.ContentType;
-import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.internet.MimePart;
 import jakarta.mail.internet.MimeUtility;
 import jakarta.mail.util.ByteArrayDataSource;
@@ -125,15 +124,6 @@ public class MIMEEntity {
 	/**
 	 * Returns the text before the first child of a multipart entity.
 	 */
-	public String getPreamble() throws NotesException {
-		try {
-			Multipart multipart = multipart();
-			String preamble = (multipart instanceof MimeMultipart) ? ((MimeMultipart) multipart).getPreamble() : null;
-			return (preamble == null) ? "" : preamble;
-		} catch (MessagingException e) {
-			throw new NotesException(e);
-		}
-	}
 
 	/**
 	 * Returns the first child of a multipart entity, or null.

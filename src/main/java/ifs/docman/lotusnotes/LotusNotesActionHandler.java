@@ -66,7 +66,6 @@ public class LotusNotesActionHandler extends AbstractHandler implements IWorkben
 	 * application only if every export reported success.
 	 */
 	public static void saveDocument() {
-		new UserSettingsManager();
 		RegistryObjectModel registryModel = null;
 		try {
 			registryModel = UserSettingsManager.loadFromRegistry();

@@ -136,7 +136,7 @@ public class MenuListener implements Listener {
 		Map configMap = new HashMap();
 		configMap.put("ID", id);
 		IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		EmbeddedBrowser browser = (EmbeddedBrowser) BrowserFactory.launch(activePage,configMap, id);
+		EmbeddedBrowser browser = BrowserFactory.launch(activePage,configMap, id);
 		browser.setUrl(getDocumentationUrl());
 	}
 

@@ -108,9 +108,6 @@ public class DocumentWriter {
 				// we need only embedded attachment
 				if (1454 == embededObject.getType()) {
 
-					// get the attachment name
-					embededObject.getSource();
-
 					// keep only the file name part of the attachment name
 					String attachmentName = getBaseFileName(embededObject.getSource());
 
@@ -120,10 +117,6 @@ public class DocumentWriter {
 					// no dot is not split and has no extension.
 					String attachmentExtension = attachmentName.equals(attachmentNameWithOutExtension) ? ""
 							: attachmentName.split("\\.(?=[^\\.]+$)")[1];
-					
-					if ("txt".length() > attachmentExtension
-							.length()) {
-					}
 					// get the shortened file name
 					String shortenedAttachmentNameWithOutExtension = getShortenedFileName(
 							longerPath, 
@@ -187,16 +180,11 @@ public class DocumentWriter {
         // 200-character path and "pdf": 200+4+3 = 207, so the name is cut to 43 characters and the
         // full path is exactly 250. If path plus extension exceed 246 characters, the end index
         // goes negative and substring throws.
-        int necessaryPartLength = 
-        		new StringBuilder().append(path)
-        			.append(".").append(extension).toString().length() + 3;
+        int necessaryPartLength = (path + "." + extension).length() + 3;
         
         // A path of exactly 250 characters is kept unchanged.
         if (originalString.length() > MAX_LENGTH) {
-            return new StringBuilder()
-            		.append(fileNameWithoutExt.substring(0, MAX_LENGTH - necessaryPartLength))
-            		.append("...")
-            		.toString();
+            return fileNameWithoutExt.substring(0, MAX_LENGTH - necessaryPartLength) + "...";
         }
         return fileNameWithoutExt;
     }
@@ -213,7 +201,7 @@ public class DocumentWriter {
 		for (String fileName : fileNameList) {
 			// Each entry is FILE_NAME, the ASCII unit separator, the path, the record separator
 			// and a line break. Readers of the index split on these two control characters.
-			out.append(new StringBuilder().append(FILENAME_TAG).append('\u001F').append(fileName).append('\u001E').append(System.getProperty("line.separator")).toString());
+			out.append(FILENAME_TAG + '\u001F' + fileName + '\u001E' + System.getProperty("line.separator"));
 		}
 		out.flush();
 		out.close();
@@ -242,9 +230,7 @@ public class DocumentWriter {
 		String headers = null;
 		String content = null;
 		FileWriter output = null;
-				
-		lotusNotesDocument.getNoteID();
-		
+
 		mE = lotusNotesDocument.getMIMEEntity("Body");
 		
 		// This name must match the entry already written to the index. FileWriter uses the
@@ -285,9 +271,6 @@ public class DocumentWriter {
 			// parseMultiPartElement, which walks nested parts.
 			if (contenttype.startsWith("multipart")) {
 				
-				// Read the preamble (it is not written)
-				content = mE.getPreamble();
-				
 				mChild = mE.getFirstChildEntity();
 				
 				while (mChild != null) {
@@ -303,9 +286,6 @@ public class DocumentWriter {
 						// the new content.
 						headers = mChild.getHeaders();
 					}
-					
-					// Read the preamble (it is not written)
-					content = mChild.getPreamble();
 					
 					// Get the boundary start for a child, this contains the
 					// boundary

@@ -210,7 +210,7 @@ public class TextTranslationCache extends ResourceBundle {
 						reader.close();
 
 						// HashMap order, so the arrays do not follow the file's order.
-						Object[] objectKeys = (Object[]) supportedLanguages.entrySet().toArray();
+						Object[] objectKeys = supportedLanguages.entrySet().toArray();
 
 						supportedLanKeys = new String[objectKeys.length];
 						supportedLanValues = new String[supportedLanKeys.length];

@@ -40,10 +40,7 @@ public class TranslationLocator {
 	 */
 	private static File copyFile(String fileName){
 		
-		InputStream inStream = TranslationLocator.class.getResourceAsStream(
-				new StringBuilder()
-				.append("/localization/")
-				.append(fileName).toString());
+		InputStream inStream = TranslationLocator.class.getResourceAsStream("/localization/" + fileName);
 
 		File newFile = new File(getLocalizationPath(), fileName);
 		if(!newFile.exists()){
@@ -150,10 +147,7 @@ public class TranslationLocator {
 	private static boolean translationFileExistInPack(
 			String fileName) {
 
-		InputStream inStream = TranslationLocator.class.getResourceAsStream(
-				new StringBuilder()
-				.append("/localization/")
-				.append(fileName).toString());
+		InputStream inStream = TranslationLocator.class.getResourceAsStream("/localization/" + fileName);
 
 		try {
 			// Reading one byte makes an empty resource count as absent.

@@ -215,7 +215,7 @@ public class DocumentParser {
 			if(sb.length() > 0){
 			    sb.append(semi_colon);
 			}
-			if((value.trim() != null) && (value.trim().length() > 0)){
+			if(value.trim().length() > 0){
 				sb.append(value.trim());
 			}
 		}

@@ -226,7 +226,6 @@ public class AboutDialog extends Dialog {
 	private void calculateDialogSize(){
 		
 		int bannerWidth = bannerImage.getBounds().width;
-		int height = bannerImage.getBounds().height;
 		
 		// 12 pixels of margin on each side of the banner
 		int dialogWidth = 12 + 12 + bannerWidth;

@@ -145,7 +145,7 @@ public class LotusNotesActionHandler extends AbstractHandler implements IWorkben
 					queryParamList.add("url");
 					queryParamValueList.add("ifsapf:dlgCreateDocuments?ACTIONS=TRUE%26PATH=" +
 							URLEncoder.encode(DirectoryManager.uniqueId, "UTF-8") +
-							"%26TEMP_FOLDER=" + "Temp" +
+							"%26TEMP_FOLDER=" + DirectoryManager.DEFAULT_TEMP_PATH +
 							"%26TARGET_WINDOW=DOCINFO_DEF" +
 							"%26APPLICATION_TYPE=LOTUS_NOTES");
 				}
@@ -154,7 +154,7 @@ public class LotusNotesActionHandler extends AbstractHandler implements IWorkben
 					queryParamList.add("url");
 					queryParamValueList.add("ifsapf:dlgCreateDocuments?ACTIONS=TRUE&PATH=" +
 							DirectoryManager.uniqueId +
-							"&TEMP_FOLDER=" + "Temp" +
+							"&TEMP_FOLDER=" + DirectoryManager.DEFAULT_TEMP_PATH +
 							"&TARGET_WINDOW=DOCINFO_DEF" +
 							"&APPLICATION_TYPE=LOTUS_NOTES");
 					queryParamList.add("open");

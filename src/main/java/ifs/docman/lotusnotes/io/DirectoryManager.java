@@ -31,7 +31,7 @@ public class DirectoryManager {
 		}
 
 		// create path for Temp folder
-		String tempFolderPath = rootPath + "Temp" + File.separator;
+		String tempFolderPath = rootPath + DEFAULT_TEMP_PATH + File.separator;
 
 		// if Temp does not exists, create it
 		File tempFolder = new File(tempFolderPath);

@@ -106,7 +106,7 @@ public class DocumentWriter {
 			for (EmbeddedObject embededObject : embededObjectsCollection) {
 
 				// we need only embedded attachment
-				if (1454 == embededObject.getType()) {
+				if (EmbeddedObject.EMBED_ATTACHMENT == embededObject.getType()) {
 
 					// keep only the file name part of the attachment name
 					String attachmentName = getBaseFileName(embededObject.getSource());
@@ -201,7 +201,7 @@ public class DocumentWriter {
 		for (String fileName : fileNameList) {
 			// Each entry is FILE_NAME, the ASCII unit separator, the path, the record separator
 			// and a line break. Readers of the index split on these two control characters.
-			out.append(FILENAME_TAG + '\u001F' + fileName + '\u001E' + System.getProperty("line.separator"));
+			out.append(FILENAME_TAG + DocumentObjectModel.Char31 + fileName + DocumentObjectModel.Char30 + System.getProperty("line.separator"));
 		}
 		out.flush();
 		out.close();
@@ -278,10 +278,10 @@ public class DocumentWriter {
 					// Get the headers for the child
 					headers = mChild.getHeaders();
 					
-					// Re-encode the content when it has encoding 1730
+					// Re-encode binary content as base64
 					encoding = mChild.getEncoding();
-					if (encoding == 1730) {
-						mChild.encodeContent(1727);
+					if (encoding == MIMEEntity.ENC_IDENTITY_BINARY) {
+						mChild.encodeContent(MIMEEntity.ENC_BASE64);
 						// Headers are fetched again after re-encoding so the written headers match
 						// the new content.
 						headers = mChild.getHeaders();
@@ -339,10 +339,10 @@ public class DocumentWriter {
 			// Get the headers for the child
 			String headers = currentEntitiy.getHeaders();
 
-			// Re-encode the content when it has encoding 1730
+			// Re-encode binary content as base64
 			int encoding = currentEntitiy.getEncoding();
-			if (encoding == 1730) {
-				currentEntitiy.encodeContent(1727);
+			if (encoding == MIMEEntity.ENC_IDENTITY_BINARY) {
+				currentEntitiy.encodeContent(MIMEEntity.ENC_BASE64);
 				headers = currentEntitiy.getHeaders();
 			}
 

@@ -2,6 +2,7 @@ package ifs.docman.lotusnotes.ui;
 
 import ifs.docman.lotusnotes.Activator;
 import ifs.docman.lotusnotes.localization.TextTranslator;
+import ifs.docman.lotusnotes.misc.SWTConstants;
 import ifs.docman.lotusnotes.misc.SWTResourceManager;
 
 import org.eclipse.swt.SWT;
@@ -228,10 +229,10 @@ public class AboutDialog extends Dialog {
 		int bannerWidth = bannerImage.getBounds().width;
 		
 		// 12 pixels of margin on each side of the banner
-		int dialogWidth = 12 + 12 + bannerWidth;
+		int dialogWidth = SWTConstants.CONTAINER_MARGIN_LEFT + SWTConstants.CONTAINER_MARGIN_RIGHT + bannerWidth;
 		// Shell.setSize includes the window trim, so the 37 pixels below the button must cover
 		// both the bottom margin and the title bar and borders.
-		int dialogHeight = btnOk.getLocation().y + btnOk.getSize().y + 37;
+		int dialogHeight = btnOk.getLocation().y + btnOk.getSize().y + SWTConstants.CONTAINER_MARGIN_BOTTOM;
 		shellDocmanAboutDialog.setSize(dialogWidth,dialogHeight);	
 	}
 	

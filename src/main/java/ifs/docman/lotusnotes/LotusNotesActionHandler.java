@@ -165,7 +165,7 @@ public class LotusNotesActionHandler extends AbstractHandler implements IWorkben
 				comProvider.LaunchApplication((registryModel.IsClickOnceDeployed ? registryModel.IeeUrl : registryModel.IeePath), queryParamList, queryParamValueList);
 			} catch (IOException ex) {
 				ex.printStackTrace();
-				ifs.docman.lotusnotes.ui.Error.setDefalultShell();
+				ifs.docman.lotusnotes.ui.Error.setDefaultShell();
 				ifs.docman.lotusnotes.ui.Error.showError(ex.getMessage());
 			}
 		}

@@ -102,14 +102,14 @@ public class DocumentWriter {
 			List<String> fileNameList = new ArrayList<String>();
 
 			// get all embedded objects
-			Vector<EmbeddedObject> embededObjectsCollection = ((RichTextItem) lotusNotesDocument.getFirstItem("Body")).getEmbeddedObjects();
-			for (EmbeddedObject embededObject : embededObjectsCollection) {
+			Vector<EmbeddedObject> embeddedObjectsCollection = ((RichTextItem) lotusNotesDocument.getFirstItem("Body")).getEmbeddedObjects();
+			for (EmbeddedObject embeddedObject : embeddedObjectsCollection) {
 
 				// we need only embedded attachment
-				if (EmbeddedObject.EMBED_ATTACHMENT == embededObject.getType()) {
+				if (EmbeddedObject.EMBED_ATTACHMENT == embeddedObject.getType()) {
 
 					// keep only the file name part of the attachment name
-					String attachmentName = getBaseFileName(embededObject.getSource());
+					String attachmentName = getBaseFileName(embeddedObject.getSource());
 
 					// parse the name into extension and name minus extension
 					String attachmentNameWithOutExtension = attachmentName.split("\\.(?=[^\\.]+$)")[0];
@@ -133,7 +133,7 @@ public class DocumentWriter {
 					fileNameList.add(attachmentFilePath);
 
 					// extract the attachment to disk
-					embededObject.extractFile(attachmentFilePath);
+					embeddedObject.extractFile(attachmentFilePath);
 
 					// modofy the docObjModel to reflect the current attachment
 					DocumentObjectModel attachmentObjectModel = docObjModel
@@ -332,23 +332,23 @@ public class DocumentWriter {
 	 * (multipart/alternative, etc.) or if it is a single element
 	 * (text/plain,text/html, etc.)
 	 */
-	private static void parseMultiPartElement(MIMEEntity currentEntitiy, Writer output) throws NotesException, IOException {
+	private static void parseMultiPartElement(MIMEEntity currentEntity, Writer output) throws NotesException, IOException {
 
-		while (currentEntitiy != null) {
+		while (currentEntity != null) {
 
 			// Get the headers for the child
-			String headers = currentEntitiy.getHeaders();
+			String headers = currentEntity.getHeaders();
 
 			// Re-encode binary content as base64
-			int encoding = currentEntitiy.getEncoding();
+			int encoding = currentEntity.getEncoding();
 			if (encoding == MIMEEntity.ENC_IDENTITY_BINARY) {
-				currentEntitiy.encodeContent(MIMEEntity.ENC_BASE64);
-				headers = currentEntitiy.getHeaders();
+				currentEntity.encodeContent(MIMEEntity.ENC_BASE64);
+				headers = currentEntity.getHeaders();
 			}
 
 			// Get the boundary start for a child, this contains the boundary
 			// plus whatever follows on the line
-			String boundaryStart = currentEntitiy.getBoundaryStart();
+			String boundaryStart = currentEntity.getBoundaryStart();
 			if (!boundaryStart.endsWith("\n")) {
 				boundaryStart = boundaryStart + "\n";
 			}
@@ -357,18 +357,18 @@ public class DocumentWriter {
 			output.write(headers);
 			output.write("\n");
 
-			MIMEEntity childEntitiy = currentEntitiy.getFirstChildEntity();
-			if (childEntitiy != null) {
-				parseMultiPartElement(childEntitiy, output);
+			MIMEEntity childEntity = currentEntity.getFirstChildEntity();
+			if (childEntity != null) {
+				parseMultiPartElement(childEntity, output);
 			}
 
-			String content = currentEntitiy.getContentAsText();
+			String content = currentEntity.getContentAsText();
 			if (content != null && content.length() > 0) {
 				output.write(content);
 			}
 
-			output.write(currentEntitiy.getBoundaryEnd());
-			currentEntitiy = currentEntitiy.getNextSibling();
+			output.write(currentEntity.getBoundaryEnd());
+			currentEntity = currentEntity.getNextSibling();
 		}
 	}
 

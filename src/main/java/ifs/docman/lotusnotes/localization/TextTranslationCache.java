@@ -35,7 +35,7 @@ public class TextTranslationCache extends ResourceBundle {
 	/**
 	 * Language key mapped to the translation file's lastModified, kept as a string.
 	 */
-	private static HashMap<String, String> timeStampeForLanguages = new HashMap<String, String>();
+	private static HashMap<String, String> timeStampsForLanguages = new HashMap<String, String>();
 	private static HashMap<String, String> TextsCachedFromFile = new HashMap<String, String>();
 	/**
 	 * Keys starting with "extensions" go here only, so getKeys and handleGetObject never return
@@ -139,7 +139,7 @@ public class TextTranslationCache extends ResourceBundle {
 	}
 	
 	
-	public static String[] getsupportedLanValues() {
+	public static String[] getSupportedLanValues() {
 		return supportedLanValues;
 	}
 	
@@ -223,7 +223,7 @@ public class TextTranslationCache extends ResourceBundle {
 							String[] tempStrArray = objectKeys[k].toString().split("=", 2);
 
 							// Languages with no translation file leave null slots, which
-							// removeUnsuportedLanguages drops.
+							// removeUnsupportedLanguages drops.
 							if(TranslationLocator.getTranslationFile(tempStrArray[0]).exists()){
 								supportedLanKeys[k] = tempStrArray[0];
 								supportedLanValues[k] = tempStrArray[1];
@@ -233,7 +233,7 @@ public class TextTranslationCache extends ResourceBundle {
 
 						}
 						
-						removeUnsuportedLanguages();
+						removeUnsupportedLanguages();
 
 					} 
 					catch (XMLStreamException e) {
@@ -252,7 +252,7 @@ public class TextTranslationCache extends ResourceBundle {
 	/**
 	 * Compacts both arrays in order, keeping each key aligned with its name.
 	 */
-	private static void removeUnsuportedLanguages() {
+	private static void removeUnsupportedLanguages() {
 
 		int count = 0;
 		for (int k = 0; k < supportedLanKeys.length; k++) {
@@ -264,23 +264,23 @@ public class TextTranslationCache extends ResourceBundle {
 
 		}
 
-		String[] teampSupportedLanKeys = new String[count];
-		String[] teampSupportedLanValues = new String[count];
+		String[] tempSupportedLanKeys = new String[count];
+		String[] tempSupportedLanValues = new String[count];
 
 		count = 0;
 
 		for (int k = 0; k < supportedLanKeys.length; k++) {
 
 			if(supportedLanKeys[k] != null && !("".equals(supportedLanKeys[k]))){
-				teampSupportedLanKeys[count] = supportedLanKeys[k];
-				teampSupportedLanValues[count++] = supportedLanValues[k];
+				tempSupportedLanKeys[count] = supportedLanKeys[k];
+				tempSupportedLanValues[count++] = supportedLanValues[k];
 			}
 
 
 		}
 
-		supportedLanKeys = teampSupportedLanKeys;
-		supportedLanValues = teampSupportedLanValues;
+		supportedLanKeys = tempSupportedLanKeys;
+		supportedLanValues = tempSupportedLanValues;
 
 	}
 
@@ -317,8 +317,8 @@ public class TextTranslationCache extends ResourceBundle {
 
 				TextsCachedFromFile.clear();
 				// Only the language loaded now has current texts, so init reloads any other one.
-				timeStampeForLanguages.clear();
-				timeStampeForLanguages.put(currentLanguage, "" + currentTranslationFile.lastModified());
+				timeStampsForLanguages.clear();
+				timeStampsForLanguages.put(currentLanguage, "" + currentTranslationFile.lastModified());
 
 				while (reader.hasNext()) {
 
@@ -400,7 +400,7 @@ public class TextTranslationCache extends ResourceBundle {
 
 		System.out.println("init         " +  this);
 		boolean updateTexts = false;
-		currentLanguage = setCurrentLanguage();
+		currentLanguage = readStoredLanguage();
 		currentTranslationFile = TranslationLocator.getTranslationFile(currentLanguage);
 
 		// Without a file the cache keeps whatever it held before.
@@ -410,11 +410,11 @@ public class TextTranslationCache extends ResourceBundle {
 
 		String timeStamp = "" + currentTranslationFile.lastModified(); // check for modified.
 
-		if (!timeStampeForLanguages.containsKey(currentLanguage)) {
+		if (!timeStampsForLanguages.containsKey(currentLanguage)) {
 			updateTexts = true; // check for update.
-			timeStampeForLanguages.put(currentLanguage, timeStamp); // update timestamp.
+			timeStampsForLanguages.put(currentLanguage, timeStamp); // update timestamp.
 		} else {
-			if (!(timeStamp.equals(timeStampeForLanguages.get(currentLanguage)))) {  
+			if (!(timeStamp.equals(timeStampsForLanguages.get(currentLanguage)))) {  
 				updateTexts = true;
 			}
 		}
@@ -429,32 +429,32 @@ public class TextTranslationCache extends ResourceBundle {
 	 * name is converted to its key and written back. Returns "" when nothing usable is stored, and
 	 * null after a reflection exception.
 	 */
-	private String setCurrentLanguage() {
+	private String readStoredLanguage() {
 
-		String laguageCurr = "";
+		String storedLanguage = "";
 		try{
-			laguageCurr = UserSettingsManager.read("Language");
-			boolean saveCurrLngInRegitry = true;
+			storedLanguage = UserSettingsManager.read("Language");
+			boolean saveCurrLngInRegistry = true;
 
-			if (laguageCurr == null || "".equals(laguageCurr)) {  
+			if (storedLanguage == null || "".equals(storedLanguage)) {  
 				// no stored language, nothing to save
-				saveCurrLngInRegitry = false;
+				saveCurrLngInRegistry = false;
 			} 
 			else {
-				if (getLanguageKeyIndex(laguageCurr) < 0) {
+				if (getLanguageKeyIndex(storedLanguage) < 0) {
 
-					laguageCurr = getLanguageKey(laguageCurr);
-					if (laguageCurr == null || "".equals(laguageCurr)) {
-						saveCurrLngInRegitry = false;
+					storedLanguage = getLanguageKey(storedLanguage);
+					if (storedLanguage == null || "".equals(storedLanguage)) {
+						saveCurrLngInRegistry = false;
 					}
 				}
 			}
 
-			if(saveCurrLngInRegitry){
-				UserSettingsManager.write("Language", laguageCurr);
+			if(saveCurrLngInRegistry){
+				UserSettingsManager.write("Language", storedLanguage);
 			}
 
-			return laguageCurr;
+			return storedLanguage;
 
 		}
 		catch(IllegalArgumentException e){

@@ -5,13 +5,13 @@ import java.util.ResourceBundle;
 /* This class represents a translator of UI entities' texts */
 public class TextTranslator {
 
-	private final static TextTranslationCache translationCacher;
+	private final static TextTranslationCache translationCache;
 	static {
 		// The cast holds only if the bundle lookup resolves to this class itself.
-		translationCacher = (TextTranslationCache) ResourceBundle
+		translationCache = (TextTranslationCache) ResourceBundle
 				.getBundle("ifs.docman.lotusnotes.localization.TextTranslationCache");
 
-		translationCacher.init();	
+		translationCache.init();	
 	};
 
 	public static String translate(String text) {
@@ -23,8 +23,8 @@ public class TextTranslator {
 
 		if (currentLanguage != null && !"".equals(currentLanguage) ){
 
-			if (translationCacher.containsKey(translationTag)) {
-				return translationCacher.getString(translationTag);
+			if (translationCache.containsKey(translationTag)) {
+				return translationCache.getString(translationTag);
 			}
 			else {
 				// A trailing "+" marks text that has no entry in the loaded translation.

@@ -50,10 +50,10 @@ public class TranslationLocator {
 				 
 				OutputStream os = new FileOutputStream(newFile.getAbsoluteFile());
 				
-				byte[] biteArray = new byte[1024];
+				byte[] byteArray = new byte[1024];
 				int byteRead = 0;
-				while ((byteRead = inStream.read(biteArray)) != -1) {
-					os.write(biteArray, 0, byteRead);
+				while ((byteRead = inStream.read(byteArray)) != -1) {
+					os.write(byteArray, 0, byteRead);
 				}
 
 				os.close();

@@ -117,11 +117,11 @@ public class DocumentParser {
 	 * On a NotesException the trace is printed and "" is returned, so callers never see the
 	 * failure.
 	 */
-	public static String getCommonName(Session session, String cannonicalHierarchicalName){
+	public static String getCommonName(Session session, String canonicalHierarchicalName){
 		String commonName = "";
 		try {
-			Name cannonicalHName = session.createName(cannonicalHierarchicalName);
-			commonName = cannonicalHName.getCommon();
+			Name canonicalHName = session.createName(canonicalHierarchicalName);
+			commonName = canonicalHName.getCommon();
 		} catch (NotesException e){
 			e.printStackTrace();
 		}
@@ -133,10 +133,10 @@ public class DocumentParser {
 	 * the input list.
 	 */
 	public static List<String> getCommonNameList(
-			Session session, List<String> cannonicalHierarchicalNameList){
+			Session session, List<String> canonicalHierarchicalNameList){
 		List<String> commonNameList = new ArrayList<String>();
-		for(String cannonicalHName: cannonicalHierarchicalNameList){
-			String commonName = getCommonName(session, cannonicalHName);
+		for(String canonicalHName: canonicalHierarchicalNameList){
+			String commonName = getCommonName(session, canonicalHName);
 			commonNameList.add(commonName);
 		}
 		return commonNameList;
@@ -152,11 +152,11 @@ public class DocumentParser {
 
 			RichTextItem richtextItem =
 					(RichTextItem) lotusNotesDocument.getFirstItem("Body");
-			Vector<EmbeddedObject> embededObjectsCollection =
+			Vector<EmbeddedObject> embeddedObjectsCollection =
 					richtextItem.getEmbeddedObjects();
 
-			for(EmbeddedObject embededObject: embededObjectsCollection){
-				if(EmbeddedObject.EMBED_ATTACHMENT == embededObject.getType()){
+			for(EmbeddedObject embeddedObject: embeddedObjectsCollection){
+				if(EmbeddedObject.EMBED_ATTACHMENT == embeddedObject.getType()){
 
 					return true;
 				}

@@ -63,12 +63,12 @@ public class AboutDialog extends Dialog {
 	 */
 	public Object open() {
 		// Order matters. Images must exist before createContents assigns them. calculateDialogSize
-		// reads the banner bounds and btnOk, and addListners needs btnOk, so both must come after
+		// reads the banner bounds and btnOk, and addListeners needs btnOk, so both must come after
 		// createContents.
 		loadImages();
 		createContents();
 		calculateDialogSize();
-		addListners();
+		addListeners();
 		shellDocmanAboutDialog.open();
 		shellDocmanAboutDialog.layout();
 		Display display = getParent().getDisplay();
@@ -242,14 +242,14 @@ public class AboutDialog extends Dialog {
 		bannerImage = Activator.getImageDescriptor("icons/ifs_applications_banner.png").createImage();
 	}
 	
-	private void addListners() {
+	private void addListeners() {
 		// Closing the shell disposes it, which ends the event loop in open.
-		Listener okButtonListner = new Listener() {
+		Listener okButtonListener = new Listener() {
 			@Override
 			public void handleEvent(Event event) {
 				shellDocmanAboutDialog.close();
 			}
 		};
-		btnOk.addListener(SWT.Selection, okButtonListner);
+		btnOk.addListener(SWT.Selection, okButtonListener);
 	}
 }

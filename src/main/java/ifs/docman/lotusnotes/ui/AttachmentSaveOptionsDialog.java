@@ -72,12 +72,12 @@ public class AttachmentSaveOptionsDialog extends Dialog {
 
 		// Any close but OK counts as cancel.
 		cancelled = true;
-		// Order matters: createContents needs panelImage, and addListners needs the buttons it
+		// Order matters: createContents needs panelImage, and addListeners needs the buttons it
 		// creates.
 		loadImages();
 		createContents();
 		calculateDialogSize();
-		addListners();
+		addListeners();
 		shellAttachmentSaveOptions.open();
 		shellAttachmentSaveOptions.layout();
 		Display display = getParent().getDisplay();
@@ -150,9 +150,9 @@ public class AttachmentSaveOptionsDialog extends Dialog {
 		panelImage = Activator.getImageDescriptor("icons/ifs-icon-with-frame.png").createImage();
 	}
 
-	private void addListners() {
+	private void addListeners() {
 
-		Listener okButtonListner = new Listener() {
+		Listener okButtonListener = new Listener() {
 			@Override
 			public void handleEvent(Event event) {
 				// Read the selection before closing. Close disposes the buttons, and getSelection
@@ -163,7 +163,7 @@ public class AttachmentSaveOptionsDialog extends Dialog {
 			}
 		};
 
-		Listener cancelButtonListner = new Listener() {
+		Listener cancelButtonListener = new Listener() {
 			@Override
 			public void handleEvent(Event event) {
 				// onlySaveAttachments is left untouched on cancel.
@@ -171,7 +171,7 @@ public class AttachmentSaveOptionsDialog extends Dialog {
 				shellAttachmentSaveOptions.close();
 			}
 		};
-		btnOkButton.addListener(SWT.Selection, okButtonListner);
-		btnCancelButton.addListener(SWT.Selection, cancelButtonListner);
+		btnOkButton.addListener(SWT.Selection, okButtonListener);
+		btnCancelButton.addListener(SWT.Selection, cancelButtonListener);
 	}
 }

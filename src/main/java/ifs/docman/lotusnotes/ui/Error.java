@@ -23,7 +23,7 @@ public class Error {
 		activeShell = currentShell;
 	}
 
-	public static void setDefalultShell(){
+	public static void setDefaultShell(){
 		activeShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 	}
 	
@@ -32,7 +32,7 @@ public class Error {
 	}
 	
 	static {
-		setDefalultShell();
+		setDefaultShell();
 	}
 	
 	public static void showError(String error){

@@ -66,7 +66,7 @@ public class ProgressIndicatorDialog extends Dialog {
 		loadImages();
 		createContents();
 		calculateDialogSize();
-		addListners();
+		addListeners();
 		shellProgressIndicator.open();
 		shellProgressIndicator.layout();
 		Display display = getParent().getDisplay();
@@ -129,8 +129,8 @@ public class ProgressIndicatorDialog extends Dialog {
 		panelImage = Activator.getImageDescriptor("icons/ifs-icon-with-frame.png").createImage();
 	}
 
-	private void addListners() {
-		Listener cancelButtonListner = new Listener() {
+	private void addListeners() {
+		Listener cancelButtonListener = new Listener() {
 			@Override
 			public void handleEvent(Event event) {
 				// Marks the operation cancelled and closes the dialog; later updateProgress calls
@@ -139,6 +139,6 @@ public class ProgressIndicatorDialog extends Dialog {
 				shellProgressIndicator.close();
 			}
 		};
-		btnCancelOperation.addListener(SWT.Selection, cancelButtonListner);
+		btnCancelOperation.addListener(SWT.Selection, cancelButtonListener);
 	}
 }

@@ -105,7 +105,7 @@ public class SettingsDialog extends Dialog {
 		loadImages();
 		createContents();
 		calculateDialogSize();
-		addListners();
+		addListeners();
 
 		try {
 			registrySettings = UserSettingsManager.loadFromRegistry();
@@ -114,7 +114,7 @@ public class SettingsDialog extends Dialog {
 			if (registrySettings.DocumentationBaseUrl != null && !"".equals(registrySettings.DocumentationBaseUrl))
 				tfDocumentationBaseUrl.setText(registrySettings.DocumentationBaseUrl);
 			// Items must be set before select, or the index has nothing to refer to.
-			cmbLanguage.setItems(TextTranslationCache.getsupportedLanValues());
+			cmbLanguage.setItems(TextTranslationCache.getSupportedLanValues());
 
 			String currentLanguage = registrySettings.Language;
 			cmbLanguage.select(TextTranslationCache.getLanguageKeyIndex(currentLanguage));
@@ -128,8 +128,8 @@ public class SettingsDialog extends Dialog {
 			if (registrySettings.IeePath != null && !"".equals(registrySettings.IeePath))
 				tfNetworkShare.setText(registrySettings.IeePath);
 
-			// Enabled state mirrors the radio choice, the same rule saveOptionsListner applies
-			// when the user switches.
+			// Enabled state mirrors the radio choice, the same rule that
+			// enterpriseExplorerSourceListener applies when the user switches.
 			tfFromUrl.setEnabled(registrySettings.IsClickOnceDeployed);
 			tfNetworkShare.setEnabled(!registrySettings.IsClickOnceDeployed);
 			btnNetworkShareBrowse.setEnabled(!registrySettings.IsClickOnceDeployed);
@@ -366,10 +366,10 @@ public class SettingsDialog extends Dialog {
 		panelImage = Activator.getImageDescriptor("icons/ifs-icon-with-frame.png").createImage();
 	}
 
-	private void addListners() {
+	private void addListeners() {
 		// Opens the localization folder in the platform file manager. Failures are only printed
 		// and leave the dialog as it was.
-		Listener manageLngFilesButtonListner = new Listener() {
+		Listener manageLngFilesButtonListener = new Listener() {
 			public void handleEvent(Event event) {
 				Desktop desktop = Desktop.getDesktop();
 				try {
@@ -380,14 +380,14 @@ public class SettingsDialog extends Dialog {
 			}
 		};
 
-		Listener localCheckoutPathBrowseButtonListner = new Listener() {
+		Listener localCheckoutPathBrowseButtonListener = new Listener() {
 			public void handleEvent(Event event) {
-				DirectoryDialog locaCheckoutPathDialog = new DirectoryDialog(shellDocmanSettingsDialog);
+				DirectoryDialog localCheckoutPathDialog = new DirectoryDialog(shellDocmanSettingsDialog);
 				// The chooser starts at the current field text. When that is still the
 				// placeholder, the start folder depends on how the platform treats a path that
 				// does not exist.
-				locaCheckoutPathDialog.setFilterPath(tfLocalCheckoutPath.getText());
-				String selectedLocalCheckoutPath = locaCheckoutPathDialog.open();
+				localCheckoutPathDialog.setFilterPath(tfLocalCheckoutPath.getText());
+				String selectedLocalCheckoutPath = localCheckoutPathDialog.open();
 				// open returns null when the user cancels, leaving the field unchanged.
 				if (selectedLocalCheckoutPath != null) {
 					tfLocalCheckoutPath.setText(selectedLocalCheckoutPath);
@@ -395,20 +395,20 @@ public class SettingsDialog extends Dialog {
 			}
 		};
 
-		Listener networkShareBrowseButtonListner = new Listener() {
+		Listener networkShareBrowseButtonListener = new Listener() {
 			public void handleEvent(Event event) {
-				FileDialog networkSharepathDialog = new FileDialog(shellDocmanSettingsDialog);
+				FileDialog networkSharePathDialog = new FileDialog(shellDocmanSettingsDialog);
 				// Starts the file chooser in the folder that holds the current executable path.
 				// getParent returns null when the text has no separator.
-				networkSharepathDialog.setFilterPath(new File(tfNetworkShare.getText()).getParent());
-				String selectedNetworkSharePath = networkSharepathDialog.open();
+				networkSharePathDialog.setFilterPath(new File(tfNetworkShare.getText()).getParent());
+				String selectedNetworkSharePath = networkSharePathDialog.open();
 				if (selectedNetworkSharePath != null) {
 					tfNetworkShare.setText(selectedNetworkSharePath);
 				}
 			}
 		};
 
-		Listener okButtonListner = new Listener() {
+		Listener okButtonListener = new Listener() {
 			public void handleEvent(Event event) {
 				registrySettings.DocumentationBaseUrl = tfDocumentationBaseUrl.getText();
 
@@ -434,17 +434,17 @@ public class SettingsDialog extends Dialog {
 				else if (rbbtnEmailOnly.getSelection())
 					registrySettings.EmailSaveOptions = EmailSaveOptions.EmailOnly.toString();
 
-				// The combo items come from getsupportedLanValues in open, so the selection index
+				// The combo items come from getSupportedLanValues in open, so the selection index
 				// is used directly as an index into getSupportedLanKeys. Both arrays must stay in
 				// the same order, or the wrong language key is picked. Typed text selects nothing.
-				String selectedLangue = (cmbLanguage.getSelectionIndex() < 0) ? null
+				String selectedLanguage = (cmbLanguage.getSelectionIndex() < 0) ? null
 						: TextTranslationCache.getSupportedLanKeys()[cmbLanguage.getSelectionIndex()];
 				// The stored language changes only when a different key was picked and
 				// changeLanguage accepts it. Otherwise the previous value is kept and is what
 				// validateUserSettings checks.
-				if (selectedLangue != null && !selectedLangue.equals(registrySettings.Language))
-					if (TextTranslationCache.changeLanguage(selectedLangue))
-						registrySettings.Language = selectedLangue;
+				if (selectedLanguage != null && !selectedLanguage.equals(registrySettings.Language))
+					if (TextTranslationCache.changeLanguage(selectedLanguage))
+						registrySettings.Language = selectedLanguage;
 				// Any failure below, whether validation, URL parsing or storing, is shown to the
 				// user, and the dialog stays open. Fields already copied into registrySettings
 				// above stay changed in memory.
@@ -459,7 +459,7 @@ public class SettingsDialog extends Dialog {
 					}
 
 					UserSettingsManager.storeInRegistry(registrySettings);
-					Error.setDefalultShell();
+					Error.setDefaultShell();
 					shellDocmanSettingsDialog.close();
 				} catch (Exception ex) {
 					Error.showError(ex.getMessage());
@@ -483,11 +483,11 @@ public class SettingsDialog extends Dialog {
 				}
 
 				if (registrySettings.LocalCheckoutPath != null && !registrySettings.LocalCheckoutPath.isEmpty()) {
-					File ieeFile = new File(registrySettings.LocalCheckoutPath);
+					File checkoutFolder = new File(registrySettings.LocalCheckoutPath);
 
 					// The local check-out path must be an existing directory. A file at that path
 					// is rejected.
-					if (!ieeFile.isDirectory() || !ieeFile.exists()) {
+					if (!checkoutFolder.isDirectory() || !checkoutFolder.exists()) {
 						errorMessages.add(TextTranslator.translate("SettingDialog.Err.CPathNotExist: The local check-out path doesn't exist."));
 					}
 				} else {
@@ -541,7 +541,7 @@ public class SettingsDialog extends Dialog {
 			}
 		};
 
-		Listener cancelButtonListner = new Listener() {
+		Listener cancelButtonListener = new Listener() {
 			public void handleEvent(Event event) {
 				shellDocmanSettingsDialog.close();
 			}
@@ -550,7 +550,7 @@ public class SettingsDialog extends Dialog {
 		// Attached only to the network share radio. Both radios share one group, so a click on
 		// either changes this button's selection and raises its event, which keeps the three
 		// dependent widgets in step.
-		SelectionListener saveOptionsListner = new SelectionListener() {
+		SelectionListener enterpriseExplorerSourceListener = new SelectionListener() {
 			@Override
 			public void widgetDefaultSelected(SelectionEvent event) {
 			}
@@ -563,12 +563,12 @@ public class SettingsDialog extends Dialog {
 			}
 		};
 
-		btnOk.addListener(SWT.Selection, okButtonListner);
-		btnCancel.addListener(SWT.Selection, cancelButtonListner);
-		btnManageLanguageFiles.addListener(SWT.Selection, manageLngFilesButtonListner);
-		btnLocalCheckoutPathBrowse.addListener(SWT.Selection, localCheckoutPathBrowseButtonListner);
-		btnNetworkShareBrowse.addListener(SWT.Selection, networkShareBrowseButtonListner);
-		rbbtnFromNetworkShare.addSelectionListener(saveOptionsListner);
+		btnOk.addListener(SWT.Selection, okButtonListener);
+		btnCancel.addListener(SWT.Selection, cancelButtonListener);
+		btnManageLanguageFiles.addListener(SWT.Selection, manageLngFilesButtonListener);
+		btnLocalCheckoutPathBrowse.addListener(SWT.Selection, localCheckoutPathBrowseButtonListener);
+		btnNetworkShareBrowse.addListener(SWT.Selection, networkShareBrowseButtonListener);
+		rbbtnFromNetworkShare.addSelectionListener(enterpriseExplorerSourceListener);
 
 	}
 }

@@ -79,7 +79,7 @@ class TextTranslatorTest {
 			supported.setLastModified(modified + 2000);
 			load.invoke(null);
 
-			assertEquals("", TextTranslationCache.getsupportedLanValues()[TextTranslationCache.getLanguageKeyIndex("de")]);
+			assertEquals("", TextTranslationCache.getSupportedLanValues()[TextTranslationCache.getLanguageKeyIndex("de")]);
 		} finally {
 			Files.writeString(supported.toPath(), original);
 			supported.setLastModified(modified + 4000);

@@ -529,7 +529,7 @@ public class SettingsDialog extends Dialog {
 			// fails to parse counts as invalid rather than throwing.
 			private boolean isValidURL(String urlPath) {
 				try {
-					URL ieeURL = new URL(registrySettings.IeeUrl);
+					URL ieeURL = new URL(urlPath);
 					if (ieeURL.getProtocol().equalsIgnoreCase("http") || ieeURL.getProtocol().equalsIgnoreCase("https")) {
 						return true;
 					} else {

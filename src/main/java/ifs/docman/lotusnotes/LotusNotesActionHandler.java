@@ -118,12 +118,12 @@ public class LotusNotesActionHandler extends AbstractHandler implements IWorkben
 		// failure.
 		if ((CurrentPerspective.MAIL).equals(CurrentPerspective.getName())) {
 			for(NotesUIDocumentEntry selectedNotesDocument: selectedNotesDocumentList) {
-				selectedDocumentExportSuccess &= getTheJobDone(selectedNotesDocument.getDocumentData(),  DirectoryManager.fileStorePath,
+				selectedDocumentExportSuccess &= exportDocument(selectedNotesDocument.getDocumentData(),  DirectoryManager.fileStorePath,
 						attachmentSaveOptionsDialog.onlySaveAttachments);
 			}
 		}
 		else if ((CurrentPerspective.NOTES_VIEW).equals(CurrentPerspective.getName())) {
-			selectedDocumentExportSuccess &= getTheJobDone(LotusNotesManager.getOpenedDocument(),  DirectoryManager.fileStorePath,
+			selectedDocumentExportSuccess &= exportDocument(LotusNotesManager.getOpenedDocument(),  DirectoryManager.fileStorePath,
 					attachmentSaveOptionsDialog.onlySaveAttachments);
 		}
 
@@ -177,7 +177,7 @@ public class LotusNotesActionHandler extends AbstractHandler implements IWorkben
 	 * Runs one export on the Notes thread and blocks the caller until it finishes. Returns true
 	 * only for an OK status.
 	 */
-	private static boolean getTheJobDone(final NotesDocumentData currentDocument, final String fileStorePath, final boolean bOnlySaveAttachments)
+	private static boolean exportDocument(final NotesDocumentData currentDocument, final String fileStorePath, final boolean bOnlySaveAttachments)
 	{
 		NotesSessionJob documentExportJob = new NotesSessionJob("IFS DocumentManagement Email Exporter Task"){
 

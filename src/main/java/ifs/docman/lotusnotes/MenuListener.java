@@ -56,7 +56,7 @@ public class MenuListener implements Listener {
 			break;
 		case HELP:
 			// Help opens the embedded browser view, not the standalone shell from showHelp.
-			browserwindow();
+			showHelpInBrowserView();
 			break;
 		case SETTING:
 			Shell shellSettingsDialog = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
@@ -129,7 +129,7 @@ public class MenuListener implements Listener {
 	/**
 	 * This method displays the documentation in an embedded browser view.
 	 */
-	private void browserwindow()
+	private void showHelpInBrowserView()
 	{
 		// The same id is passed both in the config map and as the launch id.
 		final String id = "ifs.docman.lotusnotes.browserview";
